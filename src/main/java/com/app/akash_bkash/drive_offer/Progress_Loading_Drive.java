@@ -255,7 +255,7 @@ public class Progress_Loading_Drive extends AppCompatActivity {
      */
     private void playSuccessAnimation() {
         animation.setAnimation(R.raw.sucessfull);
-        animation.d();
+        animation.playAnimation();
         new Handler().postDelayed(this::showDetailsLayout, 3000);
     }
 

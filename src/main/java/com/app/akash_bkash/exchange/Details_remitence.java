@@ -79,7 +79,7 @@ public class Details_remitence extends AppCompatActivity {
 
         title.setText(table_Name+" "+getString(R.string.today_dollar_rate));
         recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        recyclerview.setLayoutManager(new LinearLayoutManager(1));
+        recyclerview.setLayoutManager(new LinearLayoutManager(this, 1, false));
         dataList = new ArrayList<>();
 
         populateData(Details_remitence.table_Name); // Call the data population method
@@ -183,7 +183,7 @@ public class Details_remitence extends AppCompatActivity {
      * Holds the same list instance as the activity, so clearing dataList also empties this
      * adapter's rows.
      */
-    public class MyAdapter extends RecyclerView.e<MyAdapter.RegularViewHolder> {
+    public class MyAdapter extends RecyclerView.Adapter<MyAdapter.RegularViewHolder> {
 
         private Context context;
         private ArrayList<HashMap<String, String>> dataList;
@@ -216,7 +216,7 @@ public class Details_remitence extends AppCompatActivity {
             return dataList.size();
         }
 
-        public class RegularViewHolder extends RecyclerView.B {
+        public class RegularViewHolder extends RecyclerView.ViewHolder {
             TextView country_name,today_rate;
             LinearLayout bkash_lay,nagad_lay,rocket_lay,celfin_lay;
 
