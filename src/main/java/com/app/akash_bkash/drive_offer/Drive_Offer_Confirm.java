@@ -199,6 +199,8 @@ public class Drive_Offer_Confirm extends AppCompatActivity {
                     Progress_Loading_Drive.Oparator_name  = Oparator_name;
                     Progress_Loading_Drive.number_oparator = Number;
                     Progress_Loading_Drive.trx_ID   = TRXID;
+                    Progress_Loading_Drive.oparator_amount = total__amount;
+                    Progress_Loading_Drive.comission = comission__amount;
                     Intent i = new Intent(this,Progress_Loading_Drive.class);
                     startActivity(i);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
