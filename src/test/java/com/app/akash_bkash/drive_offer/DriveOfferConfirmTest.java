@@ -13,11 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.akash_bkash.R;
+import com.app.akash_bkash.StubServer;
 import com.app.akash_bkash.main.Login;
 
 import java.time.Duration;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DriveOfferConfirmTest {
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
     @Before
     public void setUp() {
         Drive_Offer_Confirm.oparator_ = "Robi";
@@ -37,6 +50,7 @@ public class DriveOfferConfirmTest {
         Drive_Offer_Confirm.numberr = "01812345678";
         Drive_Offer_Confirm.oparator__type = "Pre-Paid";
         prefs("reffer", "017000", "selected_language", "en");
+        StubServer.use();
     }
 
     static void prefs(String... keysAndValues) {
@@ -107,5 +121,42 @@ public class DriveOfferConfirmTest {
         idle(5000);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("User ID not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Drive_Offer_Confirm holdUntilFull(String pin) {
+        Drive_Offer_Confirm.pinn = pin;
+        Drive_Offer_Confirm.total__amountE = "299";
+        Drive_Offer_Confirm.comission__amountR = "6";
+        prefs("reffer", "017000", "selected_language", "en", "user_id", "1001");
+        Drive_Offer_Confirm activity = Robolectric.buildActivity(Drive_Offer_Confirm.class).setup().get();
+        activity.findViewById(R.id.hold_confirm).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle(2100);
+        return activity;
+    }
+
+    @Test
+    public void aFullBarBuysTheOfferAndOpensTheReceipt() throws Exception {
+        Drive_Offer_Confirm activity = holdUntilFull("1234");
+        StubServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(Progress_Loading_Drive.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals("Robi", Progress_Loading_Drive.Oparator_name);
+        assertEquals("01812345678", Progress_Loading_Drive.number_oparator);
+        assertTrue(Progress_Loading_Drive.trx_ID.matches("[A-Z0-9]{10}"));
+        assertEquals("299", Progress_Loading_Drive.oparator_amount);
+        assertEquals("6", Progress_Loading_Drive.comission);
+    }
+
+    @Test
+    public void aWrongPinShowsTheServersMessageForThreeSeconds() throws Exception {
+        Drive_Offer_Confirm activity = holdUntilFull("0000");
+        View error = activity.findViewById(R.id.error);
+        StubServer.await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("Wrong PIN", text(activity, R.id.errorText));
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar2).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        idle(3000);
+        assertEquals(View.GONE, error.getVisibility());
     }
 }

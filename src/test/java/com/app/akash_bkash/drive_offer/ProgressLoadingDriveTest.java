@@ -38,8 +38,8 @@ public class ProgressLoadingDriveTest {
         Progress_Loading_Drive.Oparator_name = "Teletalk";
         Progress_Loading_Drive.number_oparator = "01512345678";
         Progress_Loading_Drive.trx_ID = "TRX1234567";
-        Progress_Loading_Drive.oparator_amount = "299";
-        Progress_Loading_Drive.comission = "6";
+        Progress_Loading_Drive.oparator_amount = "150";
+        Progress_Loading_Drive.comission = "3";
         Progress_Loading_Drive.new_blancee = "1234.5";
         prefs("reffer", "017000", "selected_language", "en");
     }
@@ -76,8 +76,8 @@ public class ProgressLoadingDriveTest {
         assertEquals("01512345678", text(activity, R.id.number));
         assertEquals("01512345678", text(activity, R.id.number2));
         assertEquals("TRX1234567", text(activity, R.id.trx_id));
-        assertEquals("৳299", text(activity, R.id.total_amount));
-        assertEquals("Commission: ৳6", text(activity, R.id.charge_));
+        assertEquals("৳150", text(activity, R.id.total_amount));
+        assertEquals("Commission: ৳3", text(activity, R.id.charge_));
         assertEquals("৳1234.50", text(activity, R.id.new_blance));
         assertTrue(text(activity, R.id.date_time).matches("\\d\\d:\\d\\d [AP]M \\d\\d-\\d\\d-\\d{4}"));
         ImageView icon = activity.findViewById(R.id.icon_top);
@@ -134,7 +134,7 @@ public class ProgressLoadingDriveTest {
     public void bengaliStringsAndRedRewardPhrase() {
         prefs("reffer", "017000", "selected_language", "bn");
         Progress_Loading_Drive activity = open();
-        assertEquals("কমিশন: ৳6", text(activity, R.id.charge_));
+        assertEquals("কমিশন: ৳3", text(activity, R.id.charge_));
         assertRedPhrase(activity.findViewById(R.id.cheack_reward),
                 "\u09aa\u09cd\u09b0\u09ac\u09be\u09b8\u09c0 \u09aa\u09c7 \u09b0\u09bf\u0993\u09df\u09be\u09b0\u09cd\u09a1\u09b8");
     }
