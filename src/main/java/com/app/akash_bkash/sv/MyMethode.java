@@ -18,8 +18,8 @@ public class MyMethode {
     /** The key that the server checks on every request. */
     public static final String MY_KEY = "akash_bkash_api_key_2024";
     /** AES-128 key and IV that the server shares to decrypt encryptData's output. */
-    static final String CIPHER_KEY = "AkashBkashKey128";
-    static final String CIPHER_IV = "AkashBkashIv0016";
+    private static final String CIPHER_KEY = "AkashBkashKey128";
+    private static final String CIPHER_IV = "AkashBkashIv0016";
 
     /** AES/CBC/PKCS5Padding of the UTF-8 text, as Base64 on one line. */
     public static String encryptData(String data) throws Exception {

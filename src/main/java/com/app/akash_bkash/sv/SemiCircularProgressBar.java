@@ -20,7 +20,7 @@ public class SemiCircularProgressBar extends View {
         void onProgressComplete();
     }
 
-    static final long FILL_MILLIS = 2000;
+    private static final long FILL_MILLIS = 2000;
     private static final long FRAME_MILLIS = 16;
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -105,7 +105,7 @@ public class DriveOfferConfirmTest {
         assertEquals("কমিশন: ৳", activity.getString(R.string.commission));
     }
 
-    /** Without a "user_id" a full bar ends in the toast "User ID not found", and nothing is sent. */
+    /** Without a "user_id" a full bar ends in the toast "User ID not found". */
     @Test
     public void holdingUntilFullConfirmsOnceAndLiftingEarlyResets() {
         Drive_Offer_Confirm activity = Robolectric.buildActivity(Drive_Offer_Confirm.class).setup().get();
