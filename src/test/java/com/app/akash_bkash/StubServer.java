@@ -12,31 +12,30 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
-/** Starts stubs/server.js on a free loopback port and points MyMethode at it. */
+/** Starts stubs/server.js once, on a free loopback port, and points MyMethode at it. */
 public class StubServer {
-    private static Process process;
     private static String url;
 
-    public static void start() throws Exception {
+    public static void use() throws Exception {
+        if (url == null) {
+            start();
+        }
+        MyMethode.SEND_OTP_CHECK_IP_DOMAIN = url;
+    }
+
+    private static void start() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        process = new ProcessBuilder("node", new File("stubs/server.js").getAbsolutePath(), String.valueOf(port))
+        Process process = new ProcessBuilder("node", new File("stubs/server.js").getAbsolutePath(), String.valueOf(port))
                 .redirectErrorStream(true).start();
         String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
         if (line == null || !line.startsWith("listening")) {
             throw new IllegalStateException("stub server did not start: " + line);
         }
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         url = "http://127.0.0.1:" + port + "/";
-    }
-
-    public static void use() {
-        MyMethode.SEND_OTP_CHECK_IP_DOMAIN = url;
-    }
-
-    public static void stop() {
-        process.destroy();
     }
 
     /** Runs the main looper until the condition holds, as Volley answers on another thread. */

@@ -18,9 +18,7 @@ import com.app.akash_bkash.main.Login;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DriveOfferConfirmTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Drive_Offer_Confirm.oparator_ = "Robi";
         Drive_Offer_Confirm.offer = "10GB 30 days";
         Drive_Offer_Confirm.total__amount = "299";
