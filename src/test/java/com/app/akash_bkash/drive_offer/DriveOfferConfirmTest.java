@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.app.akash_bkash.R;
 import com.app.akash_bkash.StubServer;
 import com.app.akash_bkash.main.Login;
+import com.app.akash_bkash.sv.MyMethode;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -146,5 +148,15 @@ public class DriveOfferConfirmTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         idle(3000);
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void aNetworkFailureHidesTheProgressBar() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            MyMethode.SEND_OTP_CHECK_IP_DOMAIN = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        View progress = holdUntilFull("1234").findViewById(R.id.progressBar2);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        StubServer.await(() -> progress.getVisibility() == View.GONE);
     }
 }
