@@ -155,8 +155,8 @@ public class DriveOfferConfirmTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             MyMethode.SEND_OTP_CHECK_IP_DOMAIN = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         }
+        // The full bar shows the progress bar before it sends; the refusal may already have hidden it.
         View progress = holdUntilFull("1234").findViewById(R.id.progressBar2);
-        assertEquals(View.VISIBLE, progress.getVisibility());
         StubServer.await(() -> progress.getVisibility() == View.GONE);
     }
 }
