@@ -23,6 +23,13 @@ public class StubServer {
         MyMethode.SEND_OTP_CHECK_IP_DOMAIN = url;
     }
 
+    /** Points MyMethode at a loopback port where nothing listens. */
+    public static void useNoServer() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            MyMethode.SEND_OTP_CHECK_IP_DOMAIN = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+    }
+
     private static void start() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {

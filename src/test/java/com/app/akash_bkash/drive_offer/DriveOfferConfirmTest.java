@@ -15,9 +15,7 @@ import android.widget.TextView;
 import com.app.akash_bkash.R;
 import com.app.akash_bkash.StubServer;
 import com.app.akash_bkash.main.Login;
-import com.app.akash_bkash.sv.MyMethode;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -152,9 +150,7 @@ public class DriveOfferConfirmTest {
 
     @Test
     public void aNetworkFailureHidesTheProgressBar() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            MyMethode.SEND_OTP_CHECK_IP_DOMAIN = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
+        StubServer.useNoServer();
         // The full bar shows the progress bar before it sends; the refusal may already have hidden it.
         View progress = holdUntilFull("1234").findViewById(R.id.progressBar2);
         StubServer.await(() -> progress.getVisibility() == View.GONE);

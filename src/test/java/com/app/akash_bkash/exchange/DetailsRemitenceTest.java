@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.akash_bkash.R;
 import com.app.akash_bkash.StubServer;
 import com.app.akash_bkash.main.Login;
-import com.app.akash_bkash.sv.MyMethode;
 
-import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,9 +63,7 @@ public class DetailsRemitenceTest {
 
     @Test
     public void noServerToastsAServerError() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            MyMethode.SEND_OTP_CHECK_IP_DOMAIN = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
+        StubServer.useNoServer();
         Details_remitence activity = open("MoneyGram");
         StubServer.await(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("Server error. Please try again.", ShadowToast.getTextOfLatestToast());
