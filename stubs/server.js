@@ -52,7 +52,7 @@ const routes = {
     const purchase = { user: user.id, number, operator, type, offer, trxId, total, commission: Number(body.Comission_amount) };
     purchases.push(purchase);
     console.log('purchase ' + JSON.stringify(purchase));
-    return { status: 'success', message: 'Transaction completed' };
+    return { status: 'success', message: 'Transaction completed', new_balance: user.balance };
   },
 };
 

@@ -201,6 +201,7 @@ public class Drive_Offer_Confirm extends AppCompatActivity {
                     Progress_Loading_Drive.trx_ID   = TRXID;
                     Progress_Loading_Drive.oparator_amount = total__amount;
                     Progress_Loading_Drive.comission = comission__amount;
+                    Progress_Loading_Drive.new_blancee = response.optString("new_balance");
                     Intent i = new Intent(this,Progress_Loading_Drive.class);
                     startActivity(i);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

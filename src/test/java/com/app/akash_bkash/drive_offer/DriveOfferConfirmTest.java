@@ -134,6 +134,8 @@ public class DriveOfferConfirmTest {
         assertTrue(Progress_Loading_Drive.trx_ID.matches("[A-Z0-9]{10}"));
         assertEquals("299", Progress_Loading_Drive.oparator_amount);
         assertEquals("6", Progress_Loading_Drive.comission);
+        // User 1001 starts with 5000; other tests may have bought before.
+        assertTrue(Double.parseDouble(Progress_Loading_Drive.new_blancee) <= 4701);
     }
 
     @Test
