@@ -179,6 +179,8 @@ public class Drive_Offer_Confirm extends AppCompatActivity {
     }
 
     private void onConfirmHold() {
+        // The progress bar shows while a purchase is pending; a second one is not sent meanwhile.
+        if (progressBar2.getVisibility() == View.VISIBLE) return;
         String TRX = generateTransactionID();
         buy_drive_pakage( numberr, oparator_,   oparator__type , offer ,TRX);
     }

@@ -2,6 +2,7 @@ package com.app.akash_bkash.drive_offer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,11 @@ import android.widget.TextView;
 import com.app.akash_bkash.R;
 import com.app.akash_bkash.StubServer;
 import com.app.akash_bkash.main.Login;
+import com.app.akash_bkash.sv.MyMethode;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -136,6 +141,21 @@ public class DriveOfferConfirmTest {
         assertEquals("6", Progress_Loading_Drive.comission);
         // User 1001 starts with 5000; other tests may have bought before.
         assertTrue(Double.parseDouble(Progress_Loading_Drive.new_blancee) <= 4701);
+    }
+
+    @Test
+    public void aSecondFullBarWhileTheFirstIsPendingSendsNothing() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) { // accepts and never answers
+            silent.setSoTimeout(1000);
+            MyMethode.SEND_OTP_CHECK_IP_DOMAIN = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            View hold = holdUntilFull("1234").findViewById(R.id.hold_confirm);
+            hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            idle(2100);
+            Socket first = silent.accept();
+            assertThrows(SocketTimeoutException.class, silent::accept);
+            first.close();
+        }
     }
 
     @Test
