@@ -77,6 +77,7 @@ public class Drive_Offer_Confirm extends AppCompatActivity {
         if (userId.isEmpty()) {
             // Handle the case where user ID is not found
             Toast.makeText(this, "User ID not found", Toast.LENGTH_SHORT).show();
+            progressBar2.setVisibility(View.GONE);
             return;
         }
 
