@@ -226,6 +226,8 @@ public class Drive_Offer_Confirm extends AppCompatActivity {
             e.printStackTrace();
             progressBar2.setVisibility(View.GONE);
             // Handle JSON parsing error
+            show_Error_WithAnimation();
+            errorText.setText("Error parsing data");
         }
 
     }
@@ -234,6 +236,8 @@ public class Drive_Offer_Confirm extends AppCompatActivity {
     private void onBuyError(VolleyError error) {
         // Handle error here
         progressBar2.setVisibility(View.GONE);
+        show_Error_WithAnimation();
+        errorText.setText("Server error. Please try again.");
     }
 
     private void show_Error_WithAnimation() {
