@@ -306,6 +306,8 @@ public class Drive_Offer_Confirm extends AppCompatActivity {
         if (username.isEmpty()) {
             Intent i = new Intent(this, Login.class);
             startActivity(i);
+            finish();
+            return;
         } ;
 
         oparator = findViewById(R.id.oparator);

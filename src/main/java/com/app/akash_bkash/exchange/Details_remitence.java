@@ -57,13 +57,14 @@ public class Details_remitence extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_details_remitence);
-        // With no stored "reffer" value, Login is started. This activity is not finished, so the
-        // rest of onCreate still runs and the request is still sent.
+        // With no stored "reffer" value, Login is started and this activity finishes unsent.
         SharedPreferences prefs = getSharedPreferences("UserPrefs", MODE_PRIVATE);
         String userNumber = prefs.getString("reffer", "");
         if (userNumber.isEmpty()) {
             Intent exitIntent = new Intent(Details_remitence.this, Login.class);
             startActivity(exitIntent);
+            finish();
+            return;
         }
 
         title=(TextView) findViewById(R.id.title);
