@@ -63,6 +63,7 @@ public class Drive_Offer_Confirm extends AppCompatActivity {
     LinearLayout sucess, error;
     ProgressBar progressBar2;
     TextView Success, errorText;
+    private RequestQueue requestQueue;
 
 
     private void buy_drive_pakage(final String  Number, String Oparator , String Oparator_type , String Offer_title , String TRXID) {
@@ -135,10 +136,10 @@ public class Drive_Offer_Confirm extends AppCompatActivity {
             }
         };
 
-        // Add the request to a new RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(jsonObjectRequest);
+        // Add the request to this screen's RequestQueue, stopped in onDestroy
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         jsonObjectRequest.setShouldCache(false);
+        requestQueue.add(jsonObjectRequest);
     }
 
 
@@ -381,6 +382,12 @@ public class Drive_Offer_Confirm extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     public void setLocale(Activity context, String langCode) {

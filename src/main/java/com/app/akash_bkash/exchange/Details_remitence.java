@@ -52,6 +52,7 @@ public class Details_remitence extends AppCompatActivity {
     private RecyclerView recyclerview;
     private Details_remitence.MyAdapter myAdapter;
     private ArrayList<HashMap<String, String>> dataList;
+    private RequestQueue queue;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,8 +102,8 @@ public class Details_remitence extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Create a new request queue
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // Create this screen's request queue, stopped in onDestroy
+        queue = Volley.newRequestQueue(this);
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, GET_WALLet_URL, jsonObject,
                 new Response.Listener<JSONObject>() {
@@ -177,8 +178,14 @@ public class Details_remitence extends AppCompatActivity {
             }
         };
 
-        queue.add(request);
         request.setShouldCache(false);
+        queue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
     /**
      * Holds the same list instance as the activity, so clearing dataList also empties this
