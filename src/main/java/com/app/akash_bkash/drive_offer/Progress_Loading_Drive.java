@@ -34,9 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.lv;
-import unnamed.wr;
-
 /**
  * Receipt screen for a drive-offer purchase. It reads all its content from the public static
  * fields below, so the caller must set them before starting the activity; they are read only once,
@@ -71,10 +68,11 @@ public class Progress_Loading_Drive extends AppCompatActivity {
     }
 
     public void setLocale(Activity activity, String languageCode) {
-        Locale locale = lv.h(languageCode);
+        Locale locale = new Locale(languageCode);
         Resources resources = activity.getResources();
         Configuration config = resources.getConfiguration();
-        wr.q(config, locale, resources, config);
+        config.setLocale(locale);
+        resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 
     /**
@@ -178,7 +176,7 @@ public class Progress_Loading_Drive extends AppCompatActivity {
                     // indexOf returns -1 when the translated string lacks the phrase; the text is
                     // then shown without styling.
                     if (startIndex != -1) {
-                        ForegroundColorSpan foregroundColorSpan = lv.e(Color.RED, spannableString, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
                         spannableString.setSpan(foregroundColorSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     cheack_reward.setText(spannableString);
@@ -190,7 +188,7 @@ public class Progress_Loading_Drive extends AppCompatActivity {
                     int endIndex = startIndex + "\u09aa\u09cd\u09b0\u09ac\u09be\u09b8\u09c0 \u09aa\u09c7 \u09b0\u09bf\u0993\u09df\u09be\u09b0\u09cd\u09a1\u09b8".length();
 
                     if (startIndex != -1) {
-                        ForegroundColorSpan foregroundColorSpan = lv.e(Color.RED, spannableString, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
                         spannableString.setSpan(foregroundColorSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     cheack_reward.setText(spannableString);

@@ -36,10 +36,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Rx;
-import unnamed.lv;
-import unnamed.wr;
-
 /**
  * Shows per-country rates for the table named in table_Name. The caller sets it before starting;
  * it is used in the title and as the request parameter.
@@ -92,7 +88,8 @@ public class Details_remitence extends AppCompatActivity {
      */
     private void populateData(String name) {
 
-        String GET_WALLet_URL = lv.f(Rx.r(progressBarr, 0), "Admin/get_table_details.php");
+        progressBarr.setVisibility(View.VISIBLE);
+        String GET_WALLet_URL = MyMethode.SEND_OTP_CHECK_IP_DOMAIN + "Admin/get_table_details.php";
         // Define the JSON object to send
         JSONObject jsonObject = new JSONObject();
         try {
@@ -173,7 +170,7 @@ public class Details_remitence extends AppCompatActivity {
                 String auth = "YOUR_API_USER" + ":" + "YOUR_API_PASSWORD";
                 byte[] credentials = auth.getBytes();
                 String encodedCredentials = Base64.encodeToString(credentials, Base64.NO_WRAP);
-                wr.r("Basic ", encodedCredentials, "Authorization", headers);
+                headers.put("Authorization", "Basic " + encodedCredentials);
                 return headers;
             }
         };
