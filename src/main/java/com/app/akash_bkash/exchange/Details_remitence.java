@@ -77,7 +77,7 @@ public class Details_remitence extends AppCompatActivity {
 
         title.setText(table_Name+" "+getString(R.string.today_dollar_rate));
         recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        recyclerview.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         dataList = new ArrayList<>();
 
         populateData(Details_remitence.table_Name); // Call the data population method
