@@ -94,21 +94,21 @@ public class Progress_Loading_Drive extends AppCompatActivity {
         // locale's strings.
         loadLocale();
         setContentView(R.layout.activity_progress_loading_drive);
-        progressing_layout=(RelativeLayout) findViewById(R.id.progressing_layout);
-        animation=(LottieAnimationView) findViewById(R.id.animation);
-        details_layout=(RelativeLayout)findViewById(R.id.details_layout);
-        back=(CardView)findViewById(R.id.back);
-        icon_top=(ImageView) findViewById(R.id.icon_top);
+        progressing_layout=findViewById(R.id.progressing_layout);
+        animation=findViewById(R.id.animation);
+        details_layout=findViewById(R.id.details_layout);
+        back=findViewById(R.id.back);
+        icon_top=findViewById(R.id.icon_top);
 
-        number=(TextView) findViewById(R.id.number);
-        number2=(TextView) findViewById(R.id.number2);
-        total_amount=(TextView) findViewById(R.id.total_amount);
-        date_time=(TextView) findViewById(R.id.date_time);
-        trx_id=(TextView) findViewById(R.id.trx_id);
-        cheack_reward=(TextView) findViewById(R.id.cheack_reward);
-        star_reward=(LottieAnimationView) findViewById(R.id.star_reward);
-        new_blance=(TextView) findViewById(R.id.new_blance);
-        copy_trx_id=(ImageView) findViewById(R.id.copy_trx_id);
+        number=findViewById(R.id.number);
+        number2=findViewById(R.id.number2);
+        total_amount=findViewById(R.id.total_amount);
+        date_time=findViewById(R.id.date_time);
+        trx_id=findViewById(R.id.trx_id);
+        cheack_reward=findViewById(R.id.cheack_reward);
+        star_reward=findViewById(R.id.star_reward);
+        new_blance=findViewById(R.id.new_blance);
+        copy_trx_id=findViewById(R.id.copy_trx_id);
         // Copies only on ACTION_UP, once per tap. Returning true consumes every touch event on
         // this view. A blank or whitespace-only id is not copied.
         copy_trx_id.setOnTouchListener(new View.OnTouchListener() {
@@ -140,7 +140,7 @@ public class Progress_Loading_Drive extends AppCompatActivity {
         number.setText(number_oparator);
         trx_id.setText(trx_ID);
         total_amount.setText("৳"+oparator_amount);
-        charge_=(TextView) findViewById(R.id.charge_);
+        charge_=findViewById(R.id.charge_);
         charge_.setText(getString(R.string.commission)+comission);
 
         cheack_reward.setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class Progress_Loading_Drive extends AppCompatActivity {
 
 
 
-        progressing_layouerror=(RelativeLayout) findViewById(R.id.progressing_layouerror);
+        progressing_layouerror=findViewById(R.id.progressing_layouerror);
 
         // Play the success animation after 6 seconds
         new Handler().postDelayed(this::playSuccessAnimation, 6000);

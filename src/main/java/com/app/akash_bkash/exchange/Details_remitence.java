@@ -64,9 +64,9 @@ public class Details_remitence extends AppCompatActivity {
             return;
         }
 
-        title=(TextView) findViewById(R.id.title);
-        back=(ImageView) findViewById(R.id.back);
-        progressBarr=(ProgressBar) findViewById(R.id.progressBarr);
+        title=findViewById(R.id.title);
+        back=findViewById(R.id.back);
+        progressBarr=findViewById(R.id.progressBarr);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class Details_remitence extends AppCompatActivity {
 
 
         title.setText(table_Name+" "+getString(R.string.today_dollar_rate));
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerview = findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         dataList = new ArrayList<>();
 
@@ -227,8 +227,8 @@ public class Details_remitence extends AppCompatActivity {
 
             public RegularViewHolder(View itemView) {
                 super(itemView);
-                country_name=(TextView) itemView.findViewById(R.id.country_name);
-                today_rate=(TextView) itemView.findViewById(R.id.today_rate);
+                country_name=itemView.findViewById(R.id.country_name);
+                today_rate=itemView.findViewById(R.id.today_rate);
             }
         }
     }
