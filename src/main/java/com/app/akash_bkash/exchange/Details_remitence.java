@@ -46,7 +46,7 @@ public class Details_remitence extends AppCompatActivity {
     TextView title;
     public static String table_Name="";
     private RecyclerView recyclerview;
-    private Details_remitence.MyAdapter myAdapter;
+    private MyAdapter myAdapter;
     private ArrayList<HashMap<String, String>> dataList;
     private RequestQueue queue;
     @Override
@@ -80,7 +80,7 @@ public class Details_remitence extends AppCompatActivity {
         recyclerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         dataList = new ArrayList<>();
 
-        populateData(Details_remitence.table_Name); // Call the data population method
+        populateData(table_Name); // Call the data population method
 
     }
     /**
@@ -137,7 +137,7 @@ public class Details_remitence extends AppCompatActivity {
                                 }
                                 // The list is cleared before refilling, so each response replaces
                                 // the rows. A new adapter is created on every success.
-                                myAdapter = new Details_remitence.MyAdapter(Details_remitence.this, dataList);
+                                myAdapter = new MyAdapter(Details_remitence.this, dataList);
                                 recyclerview.setAdapter(myAdapter);
                             } else {
                                 // Handle error or empty data scenario
@@ -205,7 +205,7 @@ public class Details_remitence extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(Details_remitence.MyAdapter.RegularViewHolder holder, int position) {
+        public void onBindViewHolder(MyAdapter.RegularViewHolder holder, int position) {
             HashMap<String, String> data = dataList.get(position);
 
             String name = data.get("Country_Name");
