@@ -81,8 +81,8 @@ public class Progress_Loading_Drive extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent intent4=new Intent(Progress_Loading_Drive.this, Home.class);
-        startActivity(intent4);
+        Intent intent=new Intent(Progress_Loading_Drive.this, Home.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         finish();
     }
